@@ -1,0 +1,55 @@
+package com.pridera.app;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridera.app.breakingnews.BreakingNews;
+import com.pridera.app.garagesales.MapsActivity;
+import com.pridera.app.mostread.MostRead;
+import com.pridera.app.search.SearchResults;
+import com.pridera.app.storylistdetail.HomeDetail;
+import com.pridera.app.storylistscreen.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each screen opens under Robolectric and finds its toolbar and list. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static <T extends Activity> T opens(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertNotNull(activity.findViewById(R.id.toolbar));
+        return activity;
+    }
+
+    private static void opensList(Class<? extends Activity> screen, Intent intent) {
+        assertNotNull((RecyclerView) opens(screen, intent).findViewById(R.id.my_recycler_view));
+    }
+
+    @Test
+    public void everyScreenOpens() {
+        MainActivity main = opens(MainActivity.class, null);
+        Bundle args = new Bundle();
+        args.putString("CATID", "1");
+        args.putString("NAVDETAIL", "http://127.0.0.1:1/none");
+        args.putString("HEXSTRING", "#C62828");
+        HomeFragment home = new HomeFragment();
+        home.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, home).commitNow();
+        assertNotNull((RecyclerView) main.findViewById(R.id.my_recycler_view));
+
+        opensList(MostRead.class, null);
+        opensList(SearchResults.class, new Intent().putExtra("QUERY", "fair"));
+        opensList(HomeDetail.class, new Intent().putExtra("contentID", "1").putExtra("linkViewDetail", "http://127.0.0.1:1/none"));
+        opensList(BreakingNews.class, new Intent().putExtra("contentID", "1"));
+        opensList(MapsActivity.class, new Intent().putExtra("NAVDETAIL", "http://127.0.0.1:1/none"));
+    }
+}
