@@ -337,8 +337,6 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.pubDate.setText(mDataset.get(position).getPubDate());
                 }
 
-                holder.pubDate.setText(FixDate.stringDate(FixDate.parseRfc822DateString(mDataset.get(position).getPubDate())));
-
 
 
 

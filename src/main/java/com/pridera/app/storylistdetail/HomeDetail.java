@@ -122,7 +122,7 @@ public class HomeDetail extends AppCompatActivity implements SwipeRefreshLayout.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent sharingIntent = new Intent();
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, headline );
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
                 sharingIntent.setType("text/plain");
