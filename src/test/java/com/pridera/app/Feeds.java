@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Test helpers: the feed server at the app's website address, and bounded waits on the main looper. */
-final class Feeds {
+public final class Feeds {
 
-    static FeedServer server() {
+    public static FeedServer server() {
         try {
             return FeedServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.website)).getPort());
         } catch (Exception e) {
@@ -31,12 +31,12 @@ final class Feeds {
         }
     }
 
-    static String website() {
+    public static String website() {
         return RuntimeEnvironment.getApplication().getString(R.string.website);
     }
 
     /** Runs the main looper, its clock moving on so that frames are drawn, until done holds (ten seconds at most). */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.call()) {
@@ -48,7 +48,7 @@ final class Feeds {
     }
 
     /** Waits until the activity's list shows rows, and returns it. */
-    static RecyclerView rows(final Activity activity) throws Exception {
+    public static RecyclerView rows(final Activity activity) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -60,7 +60,7 @@ final class Feeds {
     }
 
     /** The text of the view with this id in each row shown (null for a row without one). */
-    static List<String> texts(RecyclerView rows, int id) {
+    public static List<String> texts(RecyclerView rows, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             View view = rows.getChildAt(i).findViewById(id);
