@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -46,6 +48,7 @@ public final class FeedServer implements HttpHandler {
     private final int pageSize;
     /** Every request path and query, in order, for tests to read. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private volatile CountDownLatch held;
 
     private FeedServer(int port) throws Exception {
         try (InputStream data = FeedServer.class.getResourceAsStream("/feeds.xml")) {
@@ -71,8 +74,29 @@ public final class FeedServer implements HttpHandler {
         System.out.println("feed server on http://127.0.0.1:" + args[0]);
     }
 
+    /** Holds every answer until release(), as a slow network would (ten seconds at most). */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        CountDownLatch gate = held;
+        held = null;
+        if (gate != null) {
+            gate.countDown();
+        }
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        CountDownLatch gate = held;
+        try {
+            if (gate != null) {
+                gate.await(10, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query == null ? path : path + "?" + query);

@@ -154,7 +154,7 @@ public class StoriesTest {
 
     @Test
     public void unknownOrUnreadableFeedShowsToastAndStopsSpinner() throws Exception {
-        Feeds.server();
+        FeedServer server = Feeds.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Feeds.rows(main);
         Bundle args = new Bundle();
@@ -163,16 +163,34 @@ public class StoriesTest {
         args.putString("HEXSTRING", "#C62828");
         HomeFragment unknown = new HomeFragment();
         unknown.setArguments(args);
-        ShadowToast.reset();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, unknown).commitNow();
-        assertToast("The news site answered with error 404.");
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        try {
+            server.hold();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, unknown).commitNow();
+            assertSpinnerStopsWithToast(server, unknown.getView(), "The news site answered with error 404.");
 
-        // where the code says so, the toast is "Error:" and Volley's own message; the pull is switched off
+            // a picture where the article's XML should be; here the code's toast is "Error:" and Volley's message
+            server.hold();
+            HomeDetail story = Robolectric.buildActivity(HomeDetail.class, new Intent()
+                    .putExtra("contentID", "1001").putExtra("linkViewDetail", Feeds.website() + "/img/1001-md.png")).setup().get();
+            assertSpinnerStopsWithToast(server, story.getWindow().getDecorView(), "Error:");
+        } finally {
+            server.release();
+        }
+    }
+
+    /** The spinner turns while the server holds its answer, and stops once the error toast shows. */
+    private static void assertSpinnerStopsWithToast(FeedServer server, View screen, String message) throws Exception {
+        final SwipeRefreshLayout spinner = screen.findViewById(R.id.swipe_refresh_layout);
+        Feeds.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spinner.isRefreshing();
+            }
+        });
         ShadowToast.reset();
-        BreakingNews breaking = Robolectric.buildActivity(BreakingNews.class, new Intent().putExtra("contentID", "404")).setup().get();
-        assertToast("Error:");
-        assertFalse(((SwipeRefreshLayout) breaking.findViewById(R.id.swipe_refresh_layout)).isEnabled());
+        server.release();
+        assertToast(message);
+        assertFalse(spinner.isRefreshing());
     }
 
     private static void assertToast(String message) throws Exception {
