@@ -8,10 +8,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.FirebaseApp;
 
 /**
- * Application class: holds the single Volley request queue and the image loader that every
- * screen, adapter and task shares.
+ * Application class: starts Firebase, and holds the single Volley request queue and the image
+ * loader that every screen, adapter and task shares.
  */
 public class AppController extends Application {
 
@@ -26,6 +27,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        FirebaseApp.initializeApp(this);
     }
 
     public static synchronized AppController getInstance() {

@@ -2,6 +2,7 @@ package com.pridera.app;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +17,11 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.pridera.app.aws.AWSCreateEndpointTask;
+import com.pridera.app.aws.AWSRemoveEndpointTask;
 import com.pridera.app.garagesales.MapsActivity;
 import com.pridera.app.mostread.MostRead;
 import com.pridera.app.navigation.pojo.Nav;
@@ -27,7 +33,8 @@ import java.util.ArrayList;
 
 /**
  * The start screen: loads the section list, shows the first section's stories and offers every
- * other section, Most Read, Search and the reader's settings in its menu.
+ * other section, Most Read, Search and the reader's settings in its menu. With notifications on
+ * (the default) it registers the device for breaking-news pushes.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -55,6 +62,28 @@ public class MainActivity extends AppCompatActivity {
             setTitle(savedInstanceState.getCharSequence("TITLE"));
         }
         getNav(savedInstanceState == null);
+        if (!ListViewPrefConfig.getInstance(this).getData("NOTIFICATIONS").equals("OFF")) {
+            registerForPush();
+        }
+    }
+
+    /**
+     * Asks Firebase for the device token; without a connection none arrives and nothing happens.
+     */
+    private void registerForPush() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
+            @Override
+            public void onSuccess(InstanceIdResult result) {
+                registerToken(result.getToken());
+            }
+        });
+    }
+
+    /**
+     * Makes the device token an SNS endpoint, which the task then subscribes to the topic.
+     */
+    void registerToken(String token) {
+        new AWSCreateEndpointTask(this).execute(getString(R.string.platform_application_arn), token, Build.MODEL);
     }
 
     @Override
@@ -124,6 +153,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             menu.findItem(R.id.action_theme_light).setChecked(true);
         }
+        menu.findItem(R.id.action_notifications).setChecked(!prefs.getData("NOTIFICATIONS").equals("OFF"));
         return true;
     }
 
@@ -144,6 +174,14 @@ public class MainActivity extends AppCompatActivity {
             saveSetting("THEME", "LightTheme");
         } else if (id == R.id.action_theme_dark) {
             saveSetting("THEME", "DarkTheme");
+        } else if (id == R.id.action_notifications) {
+            item.setChecked(!item.isChecked());
+            ListViewPrefConfig.getInstance(this).saveData("NOTIFICATIONS", item.isChecked() ? "ON" : "OFF");
+            if (item.isChecked()) {
+                registerForPush();
+            } else {
+                new AWSRemoveEndpointTask(this).execute();
+            }
         } else {
             return super.onOptionsItemSelected(item);
         }

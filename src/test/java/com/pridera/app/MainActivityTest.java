@@ -65,7 +65,7 @@ public class MainActivityTest {
             entries.add(menu.getItem(i).getTitle().toString());
         }
         assertEquals(Arrays.asList("Local News", "Sports", "Garage Sales", "Most Read", "Search",
-                "Card layout", "List layout", "Light theme", "Dark theme"), entries);
+                "Card layout", "List layout", "Light theme", "Dark theme", "Notifications"), entries);
 
         main.onOptionsItemSelected(menu.getItem(1));
         Feeds.await(new Callable<Boolean>() {
