@@ -79,14 +79,14 @@ public class RulesTest {
 
     private static <T> Response<T> parse(Class<T> clazz, String body) {
         NetworkResponse response = new NetworkResponse(200, body.getBytes(StandardCharsets.UTF_8), false, 0, Collections.<Header>emptyList());
-        return new SimpleXmlRequest<>(0, "http://127.0.0.1/", clazz, null, null).parseNetworkResponse(response);
+        return new SimpleXmlRequest<>(0, Feeds.website(), clazz, null, null).parseNetworkResponse(response);
     }
 
     @Test
     public void rowKindIsAdWithoutTitleDescriptionAndDateElsePhotoByImgLg() {
         Response<headlineFeed> page = parse(headlineFeed.class, "<channel>"
-                + "<item><title>photo</title><imgLg>http://127.0.0.1/a.png</imgLg></item>"
-                + "<item><description>no photo</description><imgMd>http://127.0.0.1/a.png</imgMd></item>"
+                + "<item><title>photo</title><imgLg>a.png</imgLg></item>"
+                + "<item><description>no photo</description><imgMd>a.png</imgMd></item>"
                 + "<item><pubDate>Mon, 14 Dec 2026 08:30:00 -0500</pubDate></item>"
                 + "<item><adSize>BANNER</adSize><adUnitID>/1/x</adUnitID><adTarget>t</adTarget></item></channel>");
         ArrayList<Item> items = page.result.getListItems();

@@ -39,7 +39,7 @@ public class ScreensTest {
         MainActivity main = opens(MainActivity.class, null);
         Bundle args = new Bundle();
         args.putString("CATID", "1");
-        args.putString("NAVDETAIL", "http://127.0.0.1:1/none");
+        args.putString("NAVDETAIL", Feeds.website() + "/none");
         args.putString("HEXSTRING", "#C62828");
         HomeFragment home = new HomeFragment();
         home.setArguments(args);
@@ -48,8 +48,8 @@ public class ScreensTest {
 
         opensList(MostRead.class, null);
         opensList(SearchResults.class, new Intent().putExtra("QUERY", "fair"));
-        opensList(HomeDetail.class, new Intent().putExtra("contentID", "1").putExtra("linkViewDetail", "http://127.0.0.1:1/none"));
+        opensList(HomeDetail.class, new Intent().putExtra("contentID", "1").putExtra("linkViewDetail", Feeds.website() + "/none"));
         opensList(BreakingNews.class, new Intent().putExtra("contentID", "1"));
-        opensList(MapsActivity.class, new Intent().putExtra("NAVDETAIL", "http://127.0.0.1:1/none"));
+        opensList(MapsActivity.class, new Intent().putExtra("NAVDETAIL", Feeds.website() + "/none"));
     }
 }
