@@ -222,8 +222,8 @@ public final class FeedServer implements HttpHandler {
             tag(xml, "linkMore", linkMore);
             xml.append("</item>");
         }
-        ad(xml);
-        return xml.append("</channel>").toString();
+        adFields(xml.append("<item>"));
+        return xml.append("</item></channel>").toString();
     }
 
     private String article(String name, Element story, boolean whole, String base) {
@@ -243,20 +243,16 @@ public final class FeedServer implements HttpHandler {
             tag(xml, "string", paragraph.getTextContent());
         }
         xml.append("</body>");
-        Element ad = children(site, "ad").get(0);
-        tag(xml, "adSize", ad.getAttribute("size"));
-        tag(xml, "adUnitID", ad.getAttribute("unit"));
-        tag(xml, "adTarget", ad.getAttribute("target"));
+        adFields(xml);
         return xml.append("</" + name + ">").toString();
     }
 
-    private void ad(StringBuilder xml) {
+    /** The site's ad: its size, unit and targeting. */
+    private void adFields(StringBuilder xml) {
         Element ad = children(site, "ad").get(0);
-        xml.append("<item>");
         tag(xml, "adSize", ad.getAttribute("size"));
         tag(xml, "adUnitID", ad.getAttribute("unit"));
         tag(xml, "adTarget", ad.getAttribute("target"));
-        xml.append("</item>");
     }
 
     private static void images(StringBuilder xml, Element story, String base) {

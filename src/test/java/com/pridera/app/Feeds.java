@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pridera.app.storylistscreen.HomeFragment;
 import com.pridera.stubs.FeedServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,17 @@ public final class Feeds {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /** A section's HomeFragment, with the arguments MainActivity gives it. */
+    public static HomeFragment section(String catID, String navDetail) {
+        Bundle args = new Bundle();
+        args.putString("CATID", catID);
+        args.putString("NAVDETAIL", navDetail);
+        args.putString("HEXSTRING", "#C62828");
+        HomeFragment section = new HomeFragment();
+        section.setArguments(args);
+        return section;
     }
 
     /** Waits until the activity's list shows rows, and returns it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +12,6 @@ import com.pridera.app.garagesales.MapsActivity;
 import com.pridera.app.mostread.MostRead;
 import com.pridera.app.search.SearchResults;
 import com.pridera.app.storylistdetail.HomeDetail;
-import com.pridera.app.storylistscreen.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +35,7 @@ public class ScreensTest {
     @Test
     public void everyScreenOpens() {
         MainActivity main = opens(MainActivity.class, null);
-        Bundle args = new Bundle();
-        args.putString("CATID", "1");
-        args.putString("NAVDETAIL", Feeds.website() + "/none");
-        args.putString("HEXSTRING", "#C62828");
-        HomeFragment home = new HomeFragment();
-        home.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, Feeds.section("1", Feeds.website() + "/none")).commitNow();
         assertNotNull((RecyclerView) main.findViewById(R.id.my_recycler_view));
 
         opensList(MostRead.class, null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -157,12 +156,7 @@ public class StoriesTest {
         FeedServer server = Feeds.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Feeds.rows(main);
-        Bundle args = new Bundle();
-        args.putString("CATID", "99");
-        args.putString("NAVDETAIL", Feeds.website() + "/feed/_app/getHeadlines/?catID=99");
-        args.putString("HEXSTRING", "#C62828");
-        HomeFragment unknown = new HomeFragment();
-        unknown.setArguments(args);
+        HomeFragment unknown = Feeds.section("99", Feeds.website() + "/feed/_app/getHeadlines/?catID=99");
         try {
             server.hold();
             main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, unknown).commitNow();
