@@ -41,8 +41,11 @@ public class AppController extends Application {
         return mRequestQueue;
     }
 
+    /** A request that carries no tag of its own gets TAG. */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag(TAG);
+        if (req.getTag() == null) {
+            req.setTag(TAG);
+        }
         getRequestQueue().add(req);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridera.app.mostread.MostRead;
 import com.pridera.app.search.SearchResults;
+import com.pridera.app.storylistdetail.HomeDetail;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,6 +143,11 @@ public class MainActivityTest {
         TypedValue light = new TypedValue();
         mostRead.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
         assertFalse(light.data != 0);
+
+        // the story screen is drawn in the dark theme too, its window included
+        HomeDetail story = Robolectric.buildActivity(HomeDetail.class, new Intent().putExtra("contentID", "1001")
+                .putExtra("linkViewDetail", Feeds.website() + "/feed/_app/getArticle/?contentID=1001")).setup().get();
+        assertEquals(0xff303030, ((ColorDrawable) story.getWindow().getDecorView().getBackground()).getColor());
     }
 
     /** Card rows stack the picture over the text; list rows put it beside the text. */

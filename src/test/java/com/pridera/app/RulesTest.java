@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.AuthFailureError;
@@ -18,10 +22,15 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.pridera.app.breakingnews.BreakingNewsAdapter;
+import com.pridera.app.breakingnews.pojo.breaking;
 import com.pridera.app.breakingnews.pojo.breakingItem;
 import com.pridera.app.mostread.MostReadAdapter;
 import com.pridera.app.search.SearchResultsAdapter;
+import com.pridera.app.storylistdetail.HomeDetailAdapter2;
+import com.pridera.app.storylistdetail.pojo.article;
 import com.pridera.app.storylistdetail.pojo.articleItem;
+import com.pridera.app.storylistscreen.HomeAdapter;
 import com.pridera.app.storylistscreen.pojo.Item;
 import com.pridera.app.storylistscreen.pojo.headlineFeed;
 import com.pridera.app.utils.FixDate;
@@ -102,6 +111,61 @@ public class RulesTest {
         search.showFooter();
         assertEquals(Arrays.asList(3, 4, 4, 5, 2), Arrays.asList(search.getItemViewType(0), search.getItemViewType(1),
                 search.getItemViewType(2), search.getItemViewType(3), search.getItemViewType(4)));
+    }
+
+    private static List<Integer> types(RecyclerView.Adapter<?> adapter) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            types.add(adapter.getItemViewType(i));
+        }
+        return types;
+    }
+
+    @Test
+    public void storyListTakesItsLoadMorePlaceholderAsFooterAndNotifiesWhereAPageWasAdded() {
+        ArrayList<Item> items = parse(headlineFeed.class, "<channel><item><title>a</title><imgLg>a.png</imgLg></item>"
+                + "<item><title>b</title></item></channel>").result.getListItems();
+        HomeAdapter home = new HomeAdapter(Robolectric.buildActivity(Activity.class).create().get(), new ArrayList<Item>(), null);
+        final List<String> inserted = new ArrayList<>();
+        home.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        home.showFooter();
+        home.addData(items);
+        assertEquals("0+2", inserted.get(0));
+
+        home.addDataLoadMore();
+        assertEquals(Arrays.asList(3, 4, 2, 2), types(home));
+        home.hideFooter();
+        assertEquals(Arrays.asList(3, 4, 2), types(home));
+    }
+
+    /** Article and breaking items without byline, body or ad size still bind, and a row bound again holds one ad. */
+    @Test
+    public void storyAndBreakingRowsBindWithoutOptionalElementsAndHoldOneAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        FrameLayout parent = new FrameLayout(activity);
+        HomeDetailAdapter2 story = new HomeDetailAdapter2(activity, parse(article.class,
+                "<article><articleItem><adUnitID>/1/x</adUnitID></articleItem></article>").result.getListItems());
+        HomeDetailAdapter2.ViewHolder storyRow = story.onCreateViewHolder(parent, 0);
+        story.onBindViewHolder(storyRow, 0);
+        story.onBindViewHolder(storyRow, 0);
+        assertEquals(View.GONE, storyRow.byLine.getVisibility());
+        assertEquals("", storyRow.body1.getText().toString());
+        assertEquals(1, ((ViewGroup) storyRow.itemView.findViewById(R.id.adLayout)).getChildCount());
+
+        BreakingNewsAdapter breaking = new BreakingNewsAdapter(activity, parse(breaking.class, "<breaking><breakingItem>"
+                + "<title>Flood</title><body><string>one</string><string>two</string><string></string></body><adUnitID>/1/x</adUnitID>"
+                + "</breakingItem></breaking>").result.getListItems(), () -> "5001");
+        BreakingNewsAdapter.ViewHolder breakingRow = breaking.onCreateViewHolder(parent, 0);
+        breaking.onBindViewHolder(breakingRow, 0);
+        breaking.onBindViewHolder(breakingRow, 0);
+        assertEquals(View.GONE, breakingRow.byLine.getVisibility());
+        assertEquals("one, two, ", breakingRow.body1.getText().toString());
+        assertEquals(1, ((ViewGroup) breakingRow.itemView.findViewById(R.id.adLayout)).getChildCount());
     }
 
     @Test

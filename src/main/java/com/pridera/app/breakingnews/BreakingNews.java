@@ -19,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pridera.app.AppController;
@@ -61,6 +60,7 @@ public class BreakingNews extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.setTheme(R.style.LightTheme);
         setContentView(R.layout.breakingnews);
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -85,8 +85,6 @@ public class BreakingNews extends AppCompatActivity implements SwipeRefreshLayou
         Drawable myIcon = getResources().getDrawable(R.drawable.logo);
         ColorFilter filter = new LightingColorFilter(Color.BLACK, Color.BLACK);
         myIcon.setColorFilter(filter);
-
-        this.setTheme(R.style.LightTheme);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
@@ -127,7 +125,7 @@ public class BreakingNews extends AppCompatActivity implements SwipeRefreshLayou
         };
         recyclerView.setLayoutManager(layoutManager);
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = AppController.getInstance().getRequestQueue();
 
         getData(contentID);
         // Captured before the response arrives and reapplied in onResponse, so adding data doesn't
@@ -202,7 +200,7 @@ public class BreakingNews extends AppCompatActivity implements SwipeRefreshLayou
         });
 
 
-        // Queued on the AppController queue, not mRequestQueue, so cancelAll in onStop doesn't
+        // Queued under AppController's tag, not this activity, so cancelAll in onStop doesn't
         // reach this request.
         AppController.getInstance().addToRequestQueue(newsfeedRequest);
     }

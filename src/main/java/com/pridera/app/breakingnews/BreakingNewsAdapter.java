@@ -157,8 +157,8 @@ public class BreakingNewsAdapter extends RecyclerView.Adapter<BreakingNewsAdapte
 
         // Every row shows the activity's content ID, not a field of the item.
         holder.contentID.setText(mAdapterCallback.onMethodCallbackContentID());
-        // byLine must be non-null, because it is trimmed here before the null check.
-        holder.byLine.setText(mDataset.get(position).getbyLine().trim());
+        // A missing byLine leaves the text empty, and the view is hidden below.
+        holder.byLine.setText(mDataset.get(position).getbyLine() == null ? null : mDataset.get(position).getbyLine().trim());
 
         if(mDataset.get(position).getbyLine() != null) {
             holder.byLine.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class BreakingNewsAdapter extends RecyclerView.Adapter<BreakingNewsAdapte
         }
 
         // Drops every '[' and ']' and any comma right after a blank line. Example: "[A\n\n, B]"
-        // becomes "A\n\n B". getBody1 and getBody2 must be non-null.
+        // becomes "A\n\n B".
         holder.body1.setText(mDataset.get(position).getBody1().toString().replaceAll("\n\n,","\n\n").replaceAll("\\[","").replaceAll("\\]",""));
         holder.body2.setText(mDataset.get(position).getBody2().toString().replaceAll("\n\n,","\n\n").replaceAll("\\[","").replaceAll("\\]",""));
         // A null image URL is passed through. The view is then hidden below.
@@ -191,14 +191,19 @@ public class BreakingNewsAdapter extends RecyclerView.Adapter<BreakingNewsAdapte
         if(mDataset.get(position).getImgLg() != null)
             { holder.imgLg.setVisibility(View.VISIBLE); } else { holder.imgLg.setVisibility(View.GONE); }
 
+        // A recycled row drops the ad view of its earlier bind before it gets a new one.
+        if (holder.adView != null) {
+            holder.adView.destroy();
+        }
+        holder.adLayout.removeAllViews();
         holder.adView = new PublisherAdView(activity);
 
-        // "MEDIUM_RECTANGLE" and "LARGE_BANNER" pick those sizes, and any other value gives
-        // BANNER. getAdSize must be non-null.
-        if(mDataset.get(position).getAdSize().equals("MEDIUM_RECTANGLE")) {
+        // "MEDIUM_RECTANGLE" and "LARGE_BANNER" pick those sizes, and any other value, or none,
+        // gives BANNER.
+        if("MEDIUM_RECTANGLE".equals(mDataset.get(position).getAdSize())) {
             holder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
 
-        } else if (mDataset.get(position).getAdSize().equals("LARGE_BANNER")) {
+        } else if ("LARGE_BANNER".equals(mDataset.get(position).getAdSize())) {
             holder.adView.setAdSizes(AdSize.LARGE_BANNER);
 
         } else {

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -67,9 +66,9 @@ public class HomeDetail extends AppCompatActivity implements SwipeRefreshLayout.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.xmlparsestorylistdetailnew);
 
-        // Any stored value other than "DarkTheme", including "LightTheme", gives LightTheme.
+        // Any stored value other than "DarkTheme", including "LightTheme", gives LightTheme. The
+        // theme is set before setContentView so the inflated views use it.
         String THEME = ListViewPrefConfig.getInstance(this).getData("THEME");
         if (THEME.equals("LightTheme")) {
             setTheme(R.style.LightTheme);
@@ -78,6 +77,7 @@ public class HomeDetail extends AppCompatActivity implements SwipeRefreshLayout.
         } else {
             setTheme(R.style.LightTheme);
         }
+        setContentView(R.layout.xmlparsestorylistdetailnew);
 
         // Obtain the FirebaseAnalytics instance.
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -155,8 +155,8 @@ public class HomeDetail extends AppCompatActivity implements SwipeRefreshLayout.
         // The adapter holds PostList itself, not a copy, so addData grows this same list.
         adapter = new HomeDetailAdapter2(this,PostList);
         recyclerView.setAdapter(adapter);
-        // Instantiate the RequestQueue.
-        mRequestQueue = Volley.newRequestQueue(this);
+        // The app's one RequestQueue.
+        mRequestQueue = AppController.getInstance().getRequestQueue();
         // The XML is fetched once, from linkViewDetail. Rows appear only after onResponse.
         getData(linkViewDetail);
 
@@ -200,7 +200,8 @@ public class HomeDetail extends AppCompatActivity implements SwipeRefreshLayout.
 
     private void getData(String url) {
 
-        // The request goes on the application-wide AppController queue, not on mRequestQueue.
+        // The request goes on the application-wide AppController queue under its tag, so the
+        // cancelAll(this) calls don't reach it.
         SimpleXmlRequest postRequest = new SimpleXmlRequest<article>(Request.Method.GET, url, article.class,
                 new Response.Listener<article>() {
                     @Override

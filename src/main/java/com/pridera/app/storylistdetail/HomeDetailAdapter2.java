@@ -167,7 +167,7 @@ public class HomeDetailAdapter2 extends RecyclerView.Adapter<HomeDetailAdapter2.
         }
         holder.contentID.setText(HomeDetail.contentID);
 
-        holder.byLine.setText(mDataset.get(position).getbyLine().trim());
+        holder.byLine.setText(mDataset.get(position).getbyLine() == null ? null : mDataset.get(position).getbyLine().trim());
         // Shown whenever the value is non-null, even when it is empty.
         if (mDataset.get(position).getbyLine() != null){
             holder.byLine.setVisibility(View.VISIBLE);
@@ -207,13 +207,18 @@ public class HomeDetailAdapter2 extends RecyclerView.Adapter<HomeDetailAdapter2.
 
         //admob
 
+        // A new PublisherAdView is built on every bind, in place of the one of an earlier bind.
+        if (holder.adView != null) {
+            holder.adView.destroy();
+        }
+        holder.layout1.removeAllViews();
         holder.adView = new PublisherAdView(activity);
 
-        // A new PublisherAdView is built on every bind. Any adSize string other than
-        // MEDIUM_RECTANGLE or LARGE_BANNER falls back to BANNER.
-        if (mDataset.get(position).getAdSize().equals("MEDIUM_RECTANGLE")){
+        // Any adSize string other than MEDIUM_RECTANGLE or LARGE_BANNER, or none, falls back to
+        // BANNER.
+        if ("MEDIUM_RECTANGLE".equals(mDataset.get(position).getAdSize())){
             holder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
-        } else if (mDataset.get(position).getAdSize().equals("LARGE_BANNER")){
+        } else if ("LARGE_BANNER".equals(mDataset.get(position).getAdSize())){
             holder.adView.setAdSizes(AdSize.LARGE_BANNER);
         } else {
             holder.adView.setAdSizes(AdSize.BANNER);

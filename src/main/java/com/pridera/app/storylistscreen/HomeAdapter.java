@@ -60,13 +60,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    // 2 is the footer; ads have no title, description or date
+    // 2 is the footer and the load-more placeholder; ads have no title, description or date
     @Override
     public int getItemViewType(int position) {
         // The footer sits at position mDataset.size(), one past the last item, so it is checked
         // before any mDataset.get. An item counts as an ad only when title, description and
         // pubDate are all null. Otherwise imgLg decides between the photo and no-photo types.
-        if (show_footer) {
+        if (show_footer || isPositionFooter(position)) {
             if (isPositionFooter(position)) {
                return 2;
             }else{
@@ -101,7 +101,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private boolean isPositionFooter(int position) {
-        return position == mDataset.size();
+        return position == mDataset.size() || mDataset.get(position) == null;
     }
 
     // Create new views (invoked by the layout manager)
@@ -240,8 +240,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addData(ArrayList<Item> list) {
         // A null list is ignored and leaves the dataset unchanged.
         if (list != null) {
+            int positionStart = mDataset.size();
             mDataset.addAll(list);
-            notifyItemRangeInserted(getItemCount(), list.size() - 1);
+            notifyItemRangeInserted(positionStart, list.size());
         }
     }
 
@@ -282,21 +283,24 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }else if (holder instanceof DataViewHolder){
 
-            // Holders are recycled, so adLayout is emptied before the new ad view is added.
-            // Otherwise ads from earlier bindings would stack up.
+            // Holders are recycled, so adLayout is emptied and the earlier ad view destroyed
+            // before the new ad view is added. Otherwise ads from earlier bindings would stack up.
             if (viewType == AD_TYPE) {
 
                 LinearLayout adLayout = holder.itemView.findViewById(R.id.adLayout);
                 adLayout.removeAllViews();
                 DataViewHolder mHolder = (DataViewHolder) holder;
+                if (mHolder.adView != null) {
+                    mHolder.adView.destroy();
+                }
 
 
                 mHolder.adView = new PublisherAdView(activity);
-                // Only MEDIUM_RECTANGLE and LARGE_BANNER are recognised. Any other size string
-                // gets BANNER.
-                if (mDataset.get(position).getAdSize().equals("MEDIUM_RECTANGLE")) {
+                // Only MEDIUM_RECTANGLE and LARGE_BANNER are recognised. Any other size string,
+                // or none, gets BANNER.
+                if ("MEDIUM_RECTANGLE".equals(mDataset.get(position).getAdSize())) {
                     mHolder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
-                }else if (mDataset.get(position).getAdSize().equals("LARGE_BANNER")) {
+                }else if ("LARGE_BANNER".equals(mDataset.get(position).getAdSize())) {
                     mHolder.adView.setAdSizes(AdSize.LARGE_BANNER);
                 }else {
                     mHolder.adView.setAdSizes(AdSize.BANNER);

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pridera.app.AppController;
 import com.pridera.app.EndlessRecyclerViewScrollListener2;
@@ -102,8 +101,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         adapter = new HomeAdapter(fa, PostList,this);
         recyclerView.setAdapter(adapter);
 
-        // create the request queue
-        mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        // the app's one request queue
+        mRequestQueue = AppController.getInstance().getRequestQueue();
         getData();
         //scrolllistener
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener2(mStaggeredLayoutManager) {
@@ -120,13 +119,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // The cache entry for AppController.TAG is fully expired, so the following getData fetches
+        // The cache entry for the feed's URL is fully expired, so the following getData fetches
         // from the network instead of reusing the cached feed.
         adapter.hideFooter();
         adapter.notifyDataSetChanged();
         PostList.clear();
         adapter.removeData();
-        AppController.getInstance().getRequestQueue().getCache().invalidate(AppController.TAG, true);
+        AppController.getInstance().getRequestQueue().getCache().invalidate(navDetail, true);
         adapter.notifyDataSetChanged();
         getData();
 
@@ -167,6 +166,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
         });
 
+        simpleXmlRequest.setTag(this);
         AppController.getInstance().addToRequestQueue(simpleXmlRequest);
         // Runs right after the request is queued and before the response arrives. onResponse calls
         // showFooter again.
@@ -205,6 +205,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
+                simpleXmlRequest.setTag(this);
                 AppController.getInstance().addToRequestQueue(simpleXmlRequest);
 
             } else {

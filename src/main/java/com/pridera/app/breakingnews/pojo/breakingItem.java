@@ -36,7 +36,7 @@ public class breakingItem
     @Element(required=false)
     public String photoCutLine;
     @ElementList(required=false)
-    public ArrayList<String> body;
+    public ArrayList<String> body = new ArrayList<String>();
     @Element(required=false)
     private String link;
     @Element(required=false)
@@ -63,17 +63,17 @@ public class breakingItem
 
 
     /**
-     * Returns the first three paragraphs, at indices 0 to 2. Body must be non-null. With five
-     * paragraphs this returns three, and getBody2 returns the last two.
+     * Returns the first three paragraphs, at indices 0 to 2. Without a body element both lists
+     * are empty. With five paragraphs this returns three, and getBody2 returns the last two.
      */
     public ArrayList<String> getBody1()
     {
 
-        String sBody = Joiner.on("\n\n").join(body);
+        String sBody = Joiner.on("\n\n").useForNull("").join(body);
 
         // A paragraph that itself contains a blank line splits into extra entries here, which
-        // shifts the indices below.
-        String[] g = sBody.split("\n\n",0);
+        // shifts the indices below. Empty paragraphs, the last ones too, keep their entries.
+        String[] g = sBody.split("\n\n",-1);
 
         ArrayList<String> nArray = new ArrayList<String>();
 
@@ -95,9 +95,9 @@ public class breakingItem
     public ArrayList<String> getBody2()
     {
 
-        String sBody = Joiner.on("\n\n").join(body);
+        String sBody = Joiner.on("\n\n").useForNull("").join(body);
 
-        String[] g = sBody.split("\n\n",0);
+        String[] g = sBody.split("\n\n",-1);
 
         ArrayList<String> nArray = new ArrayList<String>();
 

@@ -30,7 +30,7 @@ public class articleItem {
     public String photoCutLine;
 
     @ElementList (required = false)
-    public ArrayList<String> body;
+    public ArrayList<String> body = new ArrayList<String>();
 
     public String getAdUnitID(){
         return this.adUnitID;
@@ -65,14 +65,14 @@ public class articleItem {
 
     /**
      * Returns a one-element list with the first three paragraphs (indices 0 to 2), each trimmed
-     * and followed by a blank line. body must be non-null.
+     * and followed by a blank line. Without a body element the string is a blank line alone.
      */
     public ArrayList<String> getBody1() {
 
         // Joining and then splitting on blank lines means one body entry that holds blank lines
         // counts as several paragraphs. For example, two entries holding 2 and 3 paragraphs give
         // five parts.
-        String body1 = Joiner.on("\n\n").join(this.body);
+        String body1 = Joiner.on("\n\n").useForNull("").join(this.body);
 
         String parts[] = body1.split("\n\n");
         ArrayList<String> getBody = new ArrayList<>();
@@ -97,7 +97,7 @@ public class articleItem {
      */
     public ArrayList<String> getBody2() {
 
-        String body2 = Joiner.on("\n\n").join(this.body);
+        String body2 = Joiner.on("\n\n").useForNull("").join(this.body);
 
         String parts[] = body2.split("\n\n");
         ArrayList<String> getBody = new ArrayList<>();
