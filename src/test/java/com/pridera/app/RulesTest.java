@@ -122,25 +122,36 @@ public class RulesTest {
     }
 
     @Test
-    public void storyListTakesItsLoadMorePlaceholderAsFooterAndNotifiesWhereAPageWasAdded() {
+    public void storyListsTakeTheLoadMorePlaceholderAsFooterAndNotifyWhereAPageWasAdded() {
         ArrayList<Item> items = parse(headlineFeed.class, "<channel><item><title>a</title><imgLg>a.png</imgLg></item>"
                 + "<item><title>b</title></item></channel>").result.getListItems();
-        HomeAdapter home = new HomeAdapter(Robolectric.buildActivity(Activity.class).create().get(), new ArrayList<Item>(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         final List<String> inserted = new ArrayList<>();
-        home.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 inserted.add(positionStart + "+" + itemCount);
             }
-        });
+        };
+        HomeAdapter home = new HomeAdapter(activity, new ArrayList<Item>(), null);
+        home.registerAdapterDataObserver(observer);
         home.showFooter();
         home.addData(items);
-        assertEquals("0+2", inserted.get(0));
-
+        assertEquals(Collections.singletonList("0+2"), inserted);
         home.addDataLoadMore();
         assertEquals(Arrays.asList(3, 4, 2, 2), types(home));
         home.hideFooter();
         assertEquals(Arrays.asList(3, 4, 2), types(home));
+
+        SearchResultsAdapter search = new SearchResultsAdapter(activity, new ArrayList<Item>());
+        search.registerAdapterDataObserver(observer);
+        search.showFooter();
+        inserted.clear();
+        search.addData(items);
+        assertEquals(Collections.singletonList("0+2"), inserted);
+        search.addDataLoadMore();
+        search.hideFooter();
+        assertEquals(Arrays.asList(3, 4, 2), types(search));
     }
 
     /** Article and breaking items without byline, body or ad size still bind, and a row bound again holds one ad. */

@@ -55,9 +55,9 @@ public class ScreensTest {
 
         opensList(HomeDetail.class, new Intent().putExtra("contentID", "1").putExtra("linkViewDetail", Feeds.website() + "/none"));
         opensList(BreakingNews.class, new Intent().putExtra("contentID", "1"));
-        assertEquals(threads, networkThreads());
         opensList(MostRead.class, null);
         opensList(SearchResults.class, new Intent().putExtra("QUERY", "fair"));
         opensList(MapsActivity.class, new Intent().putExtra("NAVDETAIL", Feeds.website() + "/none"));
+        assertEquals(threads, networkThreads());
     }
 }

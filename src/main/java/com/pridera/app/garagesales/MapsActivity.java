@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -84,7 +83,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         adapter = new MapAdapter(this, PostList);
         recyclerView.setAdapter(adapter);
 
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         getData(navDetail);
 
     }
@@ -203,12 +202,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // The bounds take in every point that has both coordinates. These are parsed as double
         // here, while marker positions use float.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean located = false;
         for (Integer i = 0; i < adapter.getItemCount(); i++) {
             if (PostList.get(i).getLatitude() != null && PostList.get(i).getLongitude() != null) {
                 builder.include(new LatLng(Double.parseDouble(PostList.get(i).getLatitude()), Double.parseDouble(PostList.get(i).getLongitude())));
+                located = true;
             }
         }
-        // build() throws if nothing was included, so at least one point needs both coordinates.
+        // build() throws if nothing was included, so without a located sale the camera stays.
+        if (!located) {
+            return;
+        }
         LatLngBounds bounds = builder.build();
         // Keeps the outermost markers 20 pixels inside the map edges.
         int padding = 20; // offset from edges of map in pixels

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pridera.app.AppController;
@@ -101,7 +100,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
         // reads by position.
         adapter = new MostReadAdapter(MostRead.this, PostList);
         recyclerView.setAdapter(adapter);
-        mRequestQueue = Volley.newRequestQueue(MostRead.this.getApplicationContext());
+        mRequestQueue = AppController.getInstance().getRequestQueue();
         getDataFeed();
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener2(mStaggeredLayoutManager) {
@@ -177,8 +176,8 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
                     }
                 }
         );
-        // Queued on the shared AppController queue. mRequestQueue, created in onCreate, is the
-        // queue cancelled in onStop and onDestroy.
+        // Queued on the shared AppController queue under its tag, so the cancelAll(this) calls in
+        // onStop and onDestroy don't reach it.
         AppController.getInstance().addToRequestQueue(jsonReq);
     }
 
@@ -245,7 +244,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
 
     @Override
     public void onStop (){
-        // Cancels the requests on mRequestQueue tagged with this activity before the screen stops.
+        // Cancels the requests tagged with this activity before the screen stops.
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(this);
         }

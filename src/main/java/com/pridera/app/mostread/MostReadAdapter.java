@@ -138,14 +138,16 @@ public class MostReadAdapter extends RecyclerView.Adapter<MostReadAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (getItemViewType(position) == AD_TYPE) {
             LinearLayout layout = ((LinearLayout) holder.itemView.findViewById(R.id.adLayout));
-            // Clearing the container first stops a recycled ad row from holding a second ad view
-            // next to the earlier one.
+            // Clearing the container and destroying the earlier ad view first stops a recycled ad
+            // row from holding a second ad view next to the earlier one.
             layout.removeAllViews();
+            if (holder.adView != null) holder.adView.destroy();
 
             holder.adView = new PublisherAdView (activity);
-            // Any size string other than MEDIUM_RECTANGLE or LARGE_BANNER gets a standard BANNER.
-            if (mDataset.get(position).getAdSize().equals("MEDIUM_RECTANGLE")) holder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
-            else if (mDataset.get(position).getAdSize().equals("LARGE_BANNER")) holder.adView.setAdSizes(AdSize.LARGE_BANNER);
+            // Any size string other than MEDIUM_RECTANGLE or LARGE_BANNER, or none, gets a
+            // standard BANNER.
+            if ("MEDIUM_RECTANGLE".equals(mDataset.get(position).getAdSize())) holder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
+            else if ("LARGE_BANNER".equals(mDataset.get(position).getAdSize())) holder.adView.setAdSizes(AdSize.LARGE_BANNER);
             else holder.adView.setAdSizes(AdSize.BANNER);
             holder.adView.setAdUnitId(mDataset.get(position).getAdUnitID());
             holder.layout1.addView(holder.adView);

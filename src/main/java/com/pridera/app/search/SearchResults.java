@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pridera.app.AppController;
@@ -128,7 +127,7 @@ public class SearchResults extends AppCompatActivity implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
 
 
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = AppController.getInstance().getRequestQueue();
 
 
         getDataFeed(query);
@@ -227,7 +226,7 @@ public class SearchResults extends AppCompatActivity implements SwipeRefreshLayo
             }
         });
 
-        // The request goes to AppController's queue, not to mRequestQueue, so the cancelAll calls
+        // The request goes to AppController's queue under its tag, so the cancelAll(this) calls
         // in onStop and onDestroy do not reach it.
         AppController.getInstance().addToRequestQueue(req);
 
@@ -365,7 +364,7 @@ public class SearchResults extends AppCompatActivity implements SwipeRefreshLayo
     @Override
     public void onStop() {
         if (mRequestQueue != null) {
-            // This cancels only requests tagged with this activity in mRequestQueue.
+            // This cancels only requests tagged with this activity.
             mRequestQueue.cancelAll(this);
         }
         super.onStop();

@@ -64,10 +64,10 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        if (show_footer) {
+        if (show_footer || isPositionFooter(position)) {
 
             // The footer test must come before any mDataset.get call, since position == size is
-            // past the end of the list.
+            // past the end of the list. The load-more placeholder shows as a footer too.
             if (isPositionFooter(position)) {
                 return 2;
             } else if (mDataset.get(position).getTitle() == null && mDataset.get(position).getDescription() == null && mDataset.get(position).getPubDate() == null) {
@@ -98,7 +98,7 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private boolean isPositionFooter(int position) {
-        return position == mDataset.size();
+        return position == mDataset.size() || mDataset.get(position) == null;
     }
 
     @Override
@@ -165,9 +165,10 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void addData(ArrayList<Item> dataList) {
         if(dataList != null) {
+            int positionStart = mDataset.size();
             mDataset.addAll(dataList);
 
-            notifyItemRangeInserted(getItemCount(), dataList.size()-1);
+            notifyItemRangeInserted(positionStart, dataList.size());
 
 
 
@@ -195,7 +196,7 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
         // Removes the last entry whether or not it is the placeholder. On an empty list,
         // remove(-1) throws IndexOutOfBoundsException.
         mDataset.remove(mDataset.size() -1);
-        notifyItemInserted(getItemCount());
+        notifyItemRemoved(mDataset.size());
 
         notifyDataSetChanged();
 
@@ -218,21 +219,23 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
 
                 LinearLayout layout = viewHolder.itemView.findViewById(R.id.adLayout);
                 // A recycled holder may still hold an earlier ad view, so the container is cleared
-                // before the new PublisherAdView is added.
+                // and that view destroyed before the new PublisherAdView is added.
                 layout.removeAllViews();
 
 
                 DataViewHolder adViewHolder = (DataViewHolder) viewHolder;
-
+                if (adViewHolder.adView != null) {
+                    adViewHolder.adView.destroy();
+                }
 
                 adViewHolder.adView = new PublisherAdView(activity);
 
 
-                // MEDIUM_RECTANGLE and LARGE_BANNER map to those sizes; any other value gets
-                // BANNER.
-                if (mDataset.get(position).getAdSize().equals("MEDIUM_RECTANGLE")) {
+                // MEDIUM_RECTANGLE and LARGE_BANNER map to those sizes; any other value, or none,
+                // gets BANNER.
+                if ("MEDIUM_RECTANGLE".equals(mDataset.get(position).getAdSize())) {
                     adViewHolder.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
-                } else if (mDataset.get(position).getAdSize().equals("LARGE_BANNER")) {
+                } else if ("LARGE_BANNER".equals(mDataset.get(position).getAdSize())) {
                     adViewHolder.adView.setAdSizes(AdSize.LARGE_BANNER);
                 } else {
                     adViewHolder.adView.setAdSizes(AdSize.BANNER);
@@ -440,7 +443,10 @@ public class SearchResultsAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-            itemView.setOnClickListener(this);
+            // Only story rows open the story; ad rows have no title.
+            if (title != null) {
+                itemView.setOnClickListener(this);
+            }
 
         }
 

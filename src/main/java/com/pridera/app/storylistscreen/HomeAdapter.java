@@ -211,7 +211,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             }
 
-            itemView.setOnClickListener(this);
+            // Only story rows open the story; ad rows have no title.
+            if (title != null) {
+                itemView.setOnClickListener(this);
+            }
         }
 
         @Override
@@ -262,7 +265,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Removes the last entry, whatever it is. The dataset must not be empty here, or the index
         // is -1.
         mDataset.remove(mDataset.size() - 1);
-        notifyItemInserted(getItemCount());
+        notifyItemRemoved(mDataset.size());
         notifyDataSetChanged();
     }
 

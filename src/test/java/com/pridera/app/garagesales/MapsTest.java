@@ -166,4 +166,22 @@ public class MapsTest {
             assertTrue(bounds.contains(options.getPosition()));
         }
     }
+
+    @Test
+    public void mapReadyWithoutALocatedSaleLeavesTheCamera() throws Exception {
+        final MapsActivity maps = sales("30");
+        Feeds.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return maps.adapter.getItemCount() == 3;
+            }
+        });
+        // only the estate sale, which has no coordinates
+        maps.PostList.subList(0, 2).clear();
+        Renderer renderer = new Renderer();
+        CameraUpdateFactory.zza(Renderer.proxy(ICameraUpdateFactoryDelegate.class, renderer));
+        maps.onMapReady(new GoogleMap(Renderer.proxy(IGoogleMapDelegate.class, renderer)));
+        assertEquals(0, renderer.markers.size());
+        assertNull(renderer.cameraUpdate);
+    }
 }
