@@ -131,8 +131,8 @@ public class MapsTest {
         }
     }
 
-    @Test
-    public void mapReadyGetsAMarkerPerLocatedSaleAndCameraOnAllOfThem() throws Exception {
+    /** The garage sales section, once its three sales have arrived. */
+    private static MapsActivity allSales() throws Exception {
         final MapsActivity maps = sales("30");
         Feeds.await(new Callable<Boolean>() {
             @Override
@@ -140,9 +140,21 @@ public class MapsTest {
                 return maps.adapter.getItemCount() == 3;
             }
         });
+        return maps;
+    }
+
+    /** Hands the activity a map whose renderer is played by a Renderer, and returns that. */
+    private static Renderer mapReady(MapsActivity maps) {
         Renderer renderer = new Renderer();
         CameraUpdateFactory.zza(Renderer.proxy(ICameraUpdateFactoryDelegate.class, renderer));
         maps.onMapReady(new GoogleMap(Renderer.proxy(IGoogleMapDelegate.class, renderer)));
+        return renderer;
+    }
+
+    @Test
+    public void mapReadyGetsAMarkerPerLocatedSaleAndCameraOnAllOfThem() throws Exception {
+        MapsActivity maps = allSales();
+        Renderer renderer = mapReady(maps);
 
         // the estate sale has no coordinates, so no marker
         assertEquals(2, renderer.markers.size());
@@ -169,18 +181,10 @@ public class MapsTest {
 
     @Test
     public void mapReadyWithoutALocatedSaleLeavesTheCamera() throws Exception {
-        final MapsActivity maps = sales("30");
-        Feeds.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return maps.adapter.getItemCount() == 3;
-            }
-        });
+        MapsActivity maps = allSales();
         // only the estate sale, which has no coordinates
         maps.PostList.subList(0, 2).clear();
-        Renderer renderer = new Renderer();
-        CameraUpdateFactory.zza(Renderer.proxy(ICameraUpdateFactoryDelegate.class, renderer));
-        maps.onMapReady(new GoogleMap(Renderer.proxy(IGoogleMapDelegate.class, renderer)));
+        Renderer renderer = mapReady(maps);
         assertEquals(0, renderer.markers.size());
         assertNull(renderer.cameraUpdate);
     }
