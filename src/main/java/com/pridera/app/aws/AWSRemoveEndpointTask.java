@@ -52,10 +52,10 @@ public class AWSRemoveEndpointTask extends AsyncTask<String, Void, Boolean> {
         catch (Exception e)
         {
             e.printStackTrace();
-            return Boolean.valueOf(false);
+            return false;
         }
 
-        return Boolean.valueOf(true);
+        return true;
     }
 
 

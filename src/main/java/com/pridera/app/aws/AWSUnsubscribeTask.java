@@ -46,10 +46,10 @@ public class AWSUnsubscribeTask extends AsyncTask<String, Void, Boolean> {
         }
         catch (Exception e)
         {
-            return Boolean.valueOf(false);
+            return false;
         }
 
-        return Boolean.valueOf(true);
+        return true;
 
     }
 

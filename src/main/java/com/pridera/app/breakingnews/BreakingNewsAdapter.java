@@ -117,7 +117,7 @@ public class BreakingNewsAdapter extends RecyclerView.Adapter<BreakingNewsAdapte
         // same list.
         mDataset = myDataset;
         activity = a;
-        mAdapterCallback = (ContentIDInterface)callback;
+        mAdapterCallback = callback;
 
         LayoutInflater inflator;
         inflator = (LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);

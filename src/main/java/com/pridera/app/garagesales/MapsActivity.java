@@ -142,7 +142,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     /* Insert different Map markers*/
     public void insertMarkers() {
         // The item count is PostList's size, because the adapter holds that same list.
-        for (Integer i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
             // Points missing either coordinate get no marker. A coordinate that is not numeric
             // makes Float.valueOf throw.
             if (PostList.get(i).getLatitude() != null && PostList.get(i).getLongitude() != null) {
@@ -203,7 +203,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         // here, while marker positions use float.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean located = false;
-        for (Integer i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
             if (PostList.get(i).getLatitude() != null && PostList.get(i).getLongitude() != null) {
                 builder.include(new LatLng(Double.parseDouble(PostList.get(i).getLatitude()), Double.parseDouble(PostList.get(i).getLongitude())));
                 located = true;

@@ -183,14 +183,13 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
 
     private void loadMore(final Integer pageNum) {
         // The next page URL is carried in the hidden linkMore view; "STOP" marks the last page
-        String findLinkUrl = (String) ((TextView) recyclerView.findViewById(R.id.linkMore)).getText().toString();
+        String findLinkUrl = ((TextView) recyclerView.findViewById(R.id.linkMore)).getText().toString();
         // The adapter writes STOP when an item has no linkMore, so no request is made past the
         // last page.
         if (findLinkUrl.equals("STOP")){}
         else {
-                String getPageUrl = findLinkUrl;
                 SimpleXmlRequest jsonReq = new SimpleXmlRequest<headlineFeed>(Request.Method.GET,
-                        getPageUrl, headlineFeed.class,
+                        findLinkUrl, headlineFeed.class,
                         new Response.Listener<headlineFeed>() {
                             @Override
                             public void onResponse(headlineFeed response) {

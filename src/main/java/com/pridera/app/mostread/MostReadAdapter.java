@@ -167,7 +167,7 @@ public class MostReadAdapter extends RecyclerView.Adapter<MostReadAdapter.ViewHo
             if (mDataset.get(position).getDescription() != null) {
                 // After trimming, every run of whitespace, including newlines, becomes a single
                 // space.
-                String description = (String) mDataset.get(position).getDescription().trim().replaceAll("\\s+"," ");
+                String description = mDataset.get(position).getDescription().trim().replaceAll("\\s+"," ");
                 holder.description.setText(description);
             } else holder.description.setText(mDataset.get(position).getDescription());
             holder.linkViewDetail.setText(mDataset.get(position).getLinkViewDetail());
@@ -212,8 +212,7 @@ public class MostReadAdapter extends RecyclerView.Adapter<MostReadAdapter.ViewHo
         String pref = ListViewPrefConfig.getInstance(activity).getData("LAYOUT");
         // A missing or empty stored layout counts as LAYOUT_CARD.
         if (pref == null || pref.equals(""))  pref =  "LAYOUT_CARD";
-        String listChoice = pref;
-        return listChoice;
+        return pref;
     }
 
     @Override

@@ -253,13 +253,10 @@ public class SearchResults extends AppCompatActivity implements SwipeRefreshLayo
 
 
         if (link != null) {
-            TextView linkValue = (TextView) link;
-            String pShow = linkValue.getText().toString();
-            // "STOP" marks that there is no further page
-            if (!pShow.equals("STOP")) {
-
-                // The view's text is used as the request URL just as it stands.
-                String urlFeed = pShow;
+            // The view's text is used as the request URL just as it stands. "STOP" marks that
+            // there is no further page
+            String urlFeed = link.getText().toString();
+            if (!urlFeed.equals("STOP")) {
 
 
                 SimpleXmlRequest<headlineFeed> req = new SimpleXmlRequest<>(

@@ -140,9 +140,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void getData() {
 
-        String requestApiPath = navDetail;
-
-        SimpleXmlRequest simpleXmlRequest = new SimpleXmlRequest<>(Request.Method.GET, requestApiPath, headlineFeed.class, new Response.Listener<headlineFeed>() {
+        SimpleXmlRequest simpleXmlRequest = new SimpleXmlRequest<>(Request.Method.GET, navDetail, headlineFeed.class, new Response.Listener<headlineFeed>() {
             @Override
             public void onResponse(headlineFeed header) {
                 adapter.showFooter();

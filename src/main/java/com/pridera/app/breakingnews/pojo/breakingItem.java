@@ -53,8 +53,8 @@ public class breakingItem
      * Title and subheadline fall back to "" when the element is absent. The other getters can
      * return null.
      */
-    public String getTitle(){String t = title; if (t != null) {return t;} else {return "";}}
-    public String getsubHeadline(){String s = subHeadline; if (s != null) {return s;} else {return "";}}
+    public String getTitle(){if (title != null) {return title;} else {return "";}}
+    public String getsubHeadline(){if (subHeadline != null) {return subHeadline;} else {return "";}}
     public String getbyLine(){return byLine;}
     public String getphotoCutLine(){return photoCutLine;}
     public String getPubDate(){return pubDate;}
@@ -77,7 +77,7 @@ public class breakingItem
 
         ArrayList<String> nArray = new ArrayList<String>();
 
-        for (Integer i=0; i < body.size(); i++)
+        for (int i=0; i < body.size(); i++)
         {
             if(i <= 2)
             {
@@ -101,7 +101,7 @@ public class breakingItem
 
         ArrayList<String> nArray = new ArrayList<String>();
 
-        for (Integer i=0; i < body.size(); i++)
+        for (int i=0; i < body.size(); i++)
         {
             if(i > 2)
             {

@@ -78,7 +78,7 @@ public class articleItem {
         ArrayList<String> getBody = new ArrayList<>();
 
         StringBuilder text = new StringBuilder();
-        Integer i = 0;
+        int i = 0;
         for(String s : parts){
             if (i<=2) {
                 text.append(s.trim()).append("\n\n");
@@ -103,7 +103,7 @@ public class articleItem {
         ArrayList<String> getBody = new ArrayList<>();
 
         StringBuilder text = new StringBuilder();
-        Integer i = 0;
+        int i = 0;
         for(String s : parts){
             if (i>2) {
                 text.append(s.trim()).append("\n\n");
