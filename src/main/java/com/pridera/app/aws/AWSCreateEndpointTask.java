@@ -72,7 +72,7 @@ public class AWSCreateEndpointTask extends AsyncTask<String, Void, CreatePlatfor
 
         if (query != null)
         {
-            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs",0);
+            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
             String endpoint_arn = query.getEndpointArn();
             // Stored under the endpoint_arn key so AWSRemoveEndpointTask can read it back for
             // deletion.

@@ -74,7 +74,7 @@ public class AWSCreateTopicTask extends AsyncTask<String, Void, SubscribeResult>
 
         if (query != null)
         {
-            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs",0);
+            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
             String result = query.getSubscriptionArn();
             // Replaces the value under the topic_arn key with the subscription ARN.
             // AWSUnsubscribeTask reads this value as the subscription to cancel.

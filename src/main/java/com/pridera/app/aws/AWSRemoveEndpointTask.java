@@ -32,7 +32,7 @@ public class AWSRemoveEndpointTask extends AsyncTask<String, Void, Boolean> {
             DeleteEndpointRequest m_ResultQuery = new DeleteEndpointRequest();
 
 
-            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs",0);
+            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
 
             // Empty string when no endpoint was ever stored. The request is still sent, and any
             // exception yields false.

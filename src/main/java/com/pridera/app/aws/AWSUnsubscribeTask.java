@@ -27,7 +27,7 @@ public class AWSUnsubscribeTask extends AsyncTask<String, Void, Boolean> {
         try  {
 
 
-            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs",0);
+            SharedPreferences sharedPref =  AppController.getInstance().getApplicationContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
 
             String topic = sharedPref.getString(context.getString(R.string.topic_arn), "");
 

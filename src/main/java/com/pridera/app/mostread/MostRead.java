@@ -81,7 +81,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        mStaggeredLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        mStaggeredLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mStaggeredLayoutManager.setSpanCount(1);
         recyclerView.setLayoutManager(mStaggeredLayoutManager);
 

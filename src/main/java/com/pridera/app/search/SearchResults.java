@@ -98,9 +98,8 @@ public class SearchResults extends AppCompatActivity implements SwipeRefreshLayo
         recyclerView.setHasFixedSize(true);
 
 
-        // One vertical column (orientation 1 is VERTICAL). The endless-scroll listener below is
-        // built from this same manager.
-        mStaggeredLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One vertical column. The endless-scroll listener below is built from this same manager.
+        mStaggeredLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mStaggeredLayoutManager.setSpanCount(1);
 
         recyclerView.setLayoutManager(mStaggeredLayoutManager);
