@@ -24,24 +24,24 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
     /**
      * A null batch is ignored and the count stays the same.
      */
-    public void addData(ArrayList<Annotation> nT) {
+    public void addData(ArrayList<Annotation> items) {
 
-        if(nT != null)
+        if(items != null)
         {
             // Capture the old size before appending, so the insert notification starts at the
             // first new row. With 4 rows plus 3 new ones, it reports positions 4 to 6.
             int start = mDataset.size();
-            mDataset.addAll(nT);
-            notifyItemRangeInserted(start, nT.size());
+            mDataset.addAll(items);
+            notifyItemRangeInserted(start, items.size());
         }
     }
 
 
-    public MapAdapter(Activity activity, ArrayList<Annotation> x) {
+    public MapAdapter(Activity activity, ArrayList<Annotation> myDataset) {
 
         // Keeps this exact list reference. MapsActivity passes PostList and later reads markers
         // back from it.
-        this.mDataset = x;
+        this.mDataset = myDataset;
 
     }
 
@@ -51,10 +51,10 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
                                                    int viewType) {
 
         // inflate a new row view
-        View chatView = LayoutInflater.from(parent.getContext())
+        View rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_maps, parent, false);
 
-        ViewHolder vh = new ViewHolder(chatView);
+        ViewHolder vh = new ViewHolder(rowView);
         return vh;
     }
 

@@ -88,9 +88,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     }
 
-    private void getData(String u)
+    private void getData(String url)
     {
-        SimpleXmlRequest<Map> pRequest = new SimpleXmlRequest<Map>(Request.Method.GET, u,
+        SimpleXmlRequest<Map> pRequest = new SimpleXmlRequest<Map>(Request.Method.GET, url,
                 Map.class,
                 new Response.Listener<Map>() {
                     @Override

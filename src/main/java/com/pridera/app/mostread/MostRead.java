@@ -154,7 +154,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
 
     private void getDataFeed(){
         String getPageUrl = getResources().getString(R.string.website) + "/feed/_app/getMostRead/";
-        SimpleXmlRequest jsonReq = new SimpleXmlRequest<headlineFeed>(Request.Method.GET,
+        SimpleXmlRequest simpleXmlRequest = new SimpleXmlRequest<headlineFeed>(Request.Method.GET,
                 getPageUrl, headlineFeed.class,
                 new Response.Listener<headlineFeed>() {
                     @Override
@@ -178,7 +178,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
         );
         // Queued on the shared AppController queue under its tag, so the cancelAll(this) calls in
         // onStop and onDestroy don't reach it.
-        AppController.getInstance().addToRequestQueue(jsonReq);
+        AppController.getInstance().addToRequestQueue(simpleXmlRequest);
     }
 
     private void loadMore(final Integer pageNum) {
@@ -188,7 +188,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
         // last page.
         if (findLinkUrl.equals("STOP")){}
         else {
-                SimpleXmlRequest jsonReq = new SimpleXmlRequest<headlineFeed>(Request.Method.GET,
+                SimpleXmlRequest simpleXmlRequest = new SimpleXmlRequest<headlineFeed>(Request.Method.GET,
                         findLinkUrl, headlineFeed.class,
                         new Response.Listener<headlineFeed>() {
                             @Override
@@ -208,7 +208,7 @@ public class MostRead extends AppCompatActivity  implements SwipeRefreshLayout.O
                             }
                         }
                 );
-                AppController.getInstance().addToRequestQueue(jsonReq);
+                AppController.getInstance().addToRequestQueue(simpleXmlRequest);
         }
     }
 

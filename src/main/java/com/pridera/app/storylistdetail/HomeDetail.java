@@ -69,10 +69,10 @@ public class HomeDetail extends AppCompatActivity implements SwipeRefreshLayout.
 
         // Any stored value other than "DarkTheme", including "LightTheme", gives LightTheme. The
         // theme is set before setContentView so the inflated views use it.
-        String THEME = ListViewPrefConfig.getInstance(this).getData("THEME");
-        if (THEME.equals("LightTheme")) {
+        String theme = ListViewPrefConfig.getInstance(this).getData("THEME");
+        if (theme.equals("LightTheme")) {
             setTheme(R.style.LightTheme);
-        } else if (THEME.equals("DarkTheme")) {
+        } else if (theme.equals("DarkTheme")) {
             setTheme(R.style.DarkTheme);
         } else {
             setTheme(R.style.LightTheme);

@@ -325,25 +325,25 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             }else {
 
-                Item fl = mDataset.get(position);
+                Item item = mDataset.get(position);
                 DataViewHolder mHolder = (DataViewHolder) holder;
 
-                mHolder.catName.setText(fl.getCatName());
-                mHolder.title.setText(fl.getTitle());
+                mHolder.catName.setText(item.getCatName());
+                mHolder.title.setText(item.getTitle());
 
                 if (mDataset.get(position).getDescription() != null) {
                     // Collapses every whitespace run to one space, for example "  A\n\n  B "
                     // becomes "A B".
-                    String description = fl.getDescription().trim().replaceAll("\\s+"," ");
+                    String description = item.getDescription().trim().replaceAll("\\s+"," ");
                     mHolder.description.setText(description);
                 }else{
-                    mHolder.description.setText(fl.getDescription());
+                    mHolder.description.setText(item.getDescription());
                 }
 
-                mHolder.linkViewDetail.setText(fl.getLinkViewDetail());
+                mHolder.linkViewDetail.setText(item.getLinkViewDetail());
 
                 if (mDataset.get(position).getLinkMore() != null) {
-                    mHolder.linkMore.setText(fl.getLinkMore());
+                    mHolder.linkMore.setText(item.getLinkMore());
                 }else{
                     // "STOP" is the sentinel HomeFragment.loadMore reads from this view's text to
                     // stop paging. Otherwise the text is the next page's URL.
