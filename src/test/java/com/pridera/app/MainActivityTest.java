@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J1 start, J5 search and J9 settings, all from MainActivity. */
+/** Start, search and settings, all from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** J8 push registration with SNS through the app's tasks, and the breaking-news push's way in. */
+/** Push registration with SNS through the app's tasks, and the breaking-news push's way in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** J2 a section's stories, J3 a story, J4 most read, J6 breaking news and J10 feed errors. */
+/** A section's stories, a story, most read, breaking news and feed errors. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J7: the garage sales of a map section, in rows and, once the map is ready, as markers. */
+/** The garage sales of a map section, in rows and, once the map is ready, as markers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 
