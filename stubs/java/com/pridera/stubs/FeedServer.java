@@ -104,6 +104,7 @@ public final class FeedServer implements HttpHandler {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         byte[] body;
         String type = "text/xml; charset=UTF-8";
+        int status = 200;
         try {
             if (path.startsWith("/img/")) {
                 body = image(path.substring(5));
@@ -113,17 +114,10 @@ public final class FeedServer implements HttpHandler {
             }
         } catch (NotFound e) {
             body = ("<error>" + e.getMessage() + "</error>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-            exchange.sendResponseHeaders(404, body.length);
-            write(exchange, body);
-            return;
+            status = 404;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        write(exchange, body);
-    }
-
-    private static void write(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

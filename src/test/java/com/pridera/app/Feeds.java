@@ -27,7 +27,7 @@ public final class Feeds {
 
     public static FeedServer server() {
         try {
-            return FeedServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.website)).getPort());
+            return FeedServer.start(Uri.parse(website()).getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

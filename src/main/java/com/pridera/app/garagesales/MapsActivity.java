@@ -83,7 +83,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         adapter = new MapAdapter(this, PostList);
         recyclerView.setAdapter(adapter);
 
-        AppController.getInstance().getRequestQueue();
         getData(navDetail);
 
     }
